@@ -102,7 +102,7 @@ public class SHSTags
         // no trailing comma.
         if (cur < onlineNum)
           htmlblock.append(", \n"); 
-        if (cur >= plugin.getConfig().getInt("shstags-max-online-list-shown") + 1) {
+        if (cur >= plugin.getConfig().getInt("shstags-max-online-list-shown")) {
           break;
         }
         cur++;
