@@ -98,9 +98,9 @@ public class SHSTags
             name + "\" /> " +
             name);
         
-        // The separator is only added while cur is below the online count, so a complete list has
-        // no trailing comma.
-        if (cur < onlineNum)
+        // The separator is only added while cur is below the online count and the list limit, so
+        // the list has no trailing comma.
+        if (cur < onlineNum && cur < plugin.getConfig().getInt("shstags-max-online-list-shown"))
           htmlblock.append(", \n"); 
         if (cur >= plugin.getConfig().getInt("shstags-max-online-list-shown")) {
           break;
