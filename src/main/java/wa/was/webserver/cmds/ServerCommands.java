@@ -14,7 +14,7 @@ public class ServerCommands implements CommandExecutor {
   public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
     // Operator precedence groups this as (httpd && player && shs.admin) || console, so console
     // senders pass for any command name, while players need both the command and the permission.
-    if (cmd.getName().equals("httpd") && sender instanceof Player && ((Player)sender).hasPermission("shs.admin")
+    if (cmd.getName().equals("httpd") && sender instanceof Player && sender.hasPermission("shs.admin")
         || sender instanceof ConsoleCommandSender) {
       // No sub-command given: let Bukkit show the usage
       if (args.length == 0)
