@@ -19,20 +19,13 @@ public class ServerCommands implements CommandExecutor {
       // No sub-command given: let Bukkit show the usage
       if (args.length == 0)
         return false;
-      String ret;
-      // Each case value is the String hashCode of the sub-command in its equals check, and the
-      // equals check rejects other strings that share that hash.
-      switch ((ret = args[0].toLowerCase()).hashCode()) {
-      case -934641255:
-        if (!ret.equals("reload"))
-          break;
+      switch (args[0].toLowerCase()) {
+      case "reload":
         SpigotHttpServer.reloadConfiguration();
         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&2Spigot HTTP Server configuration reloaded!"));
         
         return true;
-      case 3540994:
-        if (!ret.equals("stop"))
-          break;
+      case "stop":
         if (!HttpServerHandler.isRunning()) {
           sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&2Spigot HTTP Server is already stopped!"));
           
@@ -53,9 +46,7 @@ public class ServerCommands implements CommandExecutor {
         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cUnable to stop Spigot HTTP Server."));
         
         return true;
-      case 109757538:
-        if (!ret.equals("start"))
-          break;
+      case "start":
         if (HttpServerHandler.isRunning()) {
           sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&2Spigot HTTP Server is already running!"));
           
@@ -76,9 +67,7 @@ public class ServerCommands implements CommandExecutor {
         return true;
 
       
-      case 1097506319:
-        if (!ret.equals("restart"))
-          break; 
+      case "restart":
         // Restart on a stopped server behaves like start and reports with start's messages.
         if (!HttpServerHandler.isRunning()) {
           sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&2Spigot HTTP Server is not running... Starting!"));
