@@ -88,6 +88,7 @@ public class SHSTags
     int onlineNum = Bukkit.getServer().getOnlinePlayers().size();
     int cur = 1;
     if (Bukkit.getServer().getOnlinePlayers().size() > 0) {
+      int maxShown = plugin.getConfig().getInt("shstags-max-online-list-shown");
       for (Player player : Bukkit.getServer().getOnlinePlayers()) {
         // Colour codes are stripped before escaping, and the escaped name is used in the avatar
         // URL, the alt text and the visible text.
@@ -100,9 +101,9 @@ public class SHSTags
         
         // The separator is only added while cur is below the online count and the list limit, so
         // the list has no trailing comma.
-        if (cur < onlineNum && cur < plugin.getConfig().getInt("shstags-max-online-list-shown"))
+        if (cur < onlineNum && cur < maxShown)
           htmlblock.append(", \n"); 
-        if (cur >= plugin.getConfig().getInt("shstags-max-online-list-shown")) {
+        if (cur >= maxShown) {
           break;
         }
         cur++;
